@@ -314,7 +314,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     }
                 });
                 // Duration 0 is Snackbar.LENGTH_LONG.
-                Snackbar.make(EditActivity.this.topLayout, "Image Save Successfully", 0).d();
+                Snackbar.make(EditActivity.this.topLayout, "Image Save Successfully", 0).show();
                 EditActivity.this.frameOpacitySeekBar.setVisibility(View.VISIBLE);
                 EditActivity.this.stickerOpacitySeekBar.setVisibility(View.VISIBLE);
             }

@@ -97,14 +97,21 @@ public class BitmapAdapter extends RecyclerView.Adapter {
         holder.getStatusView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the bound position and the current list size. selectBitmap always goes
-                // through the activity field, while onItemPicked runs only for an EditActivity
+                // Passes the bound position and the current list size. onFilterSelected always goes
+                // through the activity field, while onImageEdited runs only for an EditActivity
                 // context.
-                activity.selectBitmap(position, items.size());
+                activity.onFilterSelected(position, items.size());
                 if(context instanceof EditActivity){
-                    ((EditActivity) context).onItemPicked();
+                    ((EditActivity) context).onImageEdited();
                 }
             }
         });
+    }
+
+    /**
+     * Re-binds every row, so that only the item now marked selected shows the highlight.
+     */
+    public void clearSelection() {
+        notifyDataSetChanged();
     }
 }

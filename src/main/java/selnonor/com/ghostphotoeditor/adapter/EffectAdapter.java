@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.lillc.ghostinphoto.R;
 
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
@@ -91,16 +91,23 @@ public class EffectAdapter extends RecyclerView.Adapter {
             holder.getStatusView().setBackgroundResource(R.color.text_swag_transparent);
         }
         final String effectPath = "file:///android_asset/effect/cat_01/" + effect.getName() + ".jpg";
-        e_2.a(activity).a(effectPath).a(holder.getImageView());
+        Glide.with(activity).load(effectPath).into(holder.getImageView());
 
         // The click target is the status overlay, not the image. The effect is captured at bind
-        // time, and onItemPicked runs before applyEffect.
+        // time, and onImageEdited runs before applyEffect.
         holder.getStatusView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.onItemPicked();
+                activity.onImageEdited();
                 activity.applyEffect(effect);
             }
         });
+    }
+
+    /**
+     * Re-binds every row, so that only the item now marked selected shows the highlight.
+     */
+    public void clearSelection() {
+        notifyDataSetChanged();
     }
 }

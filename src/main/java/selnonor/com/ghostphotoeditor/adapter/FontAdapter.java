@@ -69,7 +69,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                 // getFont, so this order matters.
                 if(context instanceof EditActivity){
                     FontManager.setFont(fonts.get(position));
-                    ((EditActivity) context).setTextFont(FontManager.getFont());
+                    ((EditActivity) context).selectFont(FontManager.getFont());
 
                 }
             }

@@ -139,7 +139,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 addSticker(position);
                 if (context instanceof EditActivity){
-                    ((EditActivity) context).onItemPicked();
+                    ((EditActivity) context).onImageEdited();
                 }
             }
         });
