@@ -542,8 +542,8 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             
             @Override
             public void onSelect(TextStickerView sticker) {
-                if (EditActivity.this.editableView != null) {
-                    EditActivity.this.editableView.setInEdit(false);
+                if (EditActivity.this.stickerAdapter.currentSticker != null) {
+                    EditActivity.this.stickerAdapter.currentSticker.setInEdit(false);
                 }
                 // currentTextSticker is non-null here, because every sticker is made current by
                 // selectTextSticker when it is added.
@@ -608,8 +608,8 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     private void selectTextSticker(TextStickerView sticker) {
-        if (this.editableView != null) {
-            this.editableView.setInEdit(false);
+        if (this.stickerAdapter.currentSticker != null) {
+            this.stickerAdapter.currentSticker.setInEdit(false);
         }
         if (this.currentTextSticker != null) {
             this.currentTextSticker.setInEdit(false);
