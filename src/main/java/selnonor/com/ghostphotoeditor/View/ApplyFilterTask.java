@@ -2,22 +2,54 @@ package selnonor.com.ghostphotoeditor.View;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 
 import jp.co.cyberagent.android.gpuimage.b;
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
- * SKELETON: to be filled in.
+ * Puts the editor's picture, at full size, through the chosen filter and hands the result to the
+ * activity.
  */
 public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
+    private Context context;
+    private EditActivity activity;
+    private Uri uri;
+    private b filter;
 
     public ApplyFilterTask(Context context, EditActivity activity, Uri uri, b filter) {
+        this.context = context;
+        this.activity = activity;
+        this.uri = uri;
+        this.filter = filter;
     }
 
     @Override
     protected Bitmap doInBackground(Void... params) {
-        return null;
+        try {
+            InputStream in = this.context.getContentResolver().openInputStream(this.uri);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+            // Always from the original picture, so filters never stack.
+            return this.filter.a(bitmap);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        // Called even on failure: it also closes the progress dialog.
+        this.activity.onBitmapReady(bitmap);
     }
 }
