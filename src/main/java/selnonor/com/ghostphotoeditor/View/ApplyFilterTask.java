@@ -2,15 +2,14 @@ package selnonor.com.ghostphotoeditor.View;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 
 import jp.co.cyberagent.android.gpuimage.b;
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
+import selnonor.com.ghostphotoeditor.utils.BitmapUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Puts the editor's picture, at full size, through the chosen filter and hands the result to the
@@ -32,15 +31,8 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... params) {
         try {
-            InputStream in = this.context.getContentResolver().openInputStream(this.uri);
-            Bitmap bitmap;
-            try {
-                bitmap = BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
             // Always from the original picture, so filters never stack.
-            return this.filter.a(bitmap);
+            return this.filter.a(BitmapUtils.loadBitmap(this.uri, this.context));
         } catch (IOException e) {
             e.printStackTrace();
             return null;

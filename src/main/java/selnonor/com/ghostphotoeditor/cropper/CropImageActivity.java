@@ -2,7 +2,6 @@ package selnonor.com.ghostphotoeditor.cropper;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -12,11 +11,11 @@ import android.view.View;
 import com.lillc.ghostinphoto.R;
 
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
+import selnonor.com.ghostphotoeditor.utils.BitmapUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Crop screen: shows the picture of the intent's Uri in a CropImageView, and done hands the
@@ -37,20 +36,13 @@ public class CropImageActivity extends AppCompatActivity implements View.OnClick
         if (overlayMode != null)
             this.cropImageView.setOverlayMode(overlayMode);
         this.cropImageView.setFixAspectRatio(intent.getBooleanExtra(CropImageBuilder.EXTRA_FIX_ASPECT_RATIO, false));
-        Bitmap bitmap = null;
         try {
-            InputStream in = getContentResolver().openInputStream(intent.getData());
-            bitmap = BitmapFactory.decodeStream(in);
-            in.close();
+            this.cropImageView.setImageBitmap(BitmapUtils.loadBitmap(intent.getData(), this));
         } catch (IOException e) {
+            // Nothing to crop: back to the screen that picked the picture.
             Log.e(TAG, "cannot read " + intent.getData(), e);
-        }
-        // Nothing to crop: back to the screen that picked the picture.
-        if (bitmap == null) {
             finish();
-            return;
         }
-        this.cropImageView.setImageBitmap(bitmap);
     }
 
     @Override

@@ -19,6 +19,13 @@ public class BitmapUtils {
      * can't be read or holds no picture.
      */
     public static Bitmap loadScaledBitmap(Uri uri, Context context, int width) throws IOException {
+        Bitmap bitmap = loadBitmap(uri, context);
+        int height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** The picture behind uri at its own size; throws where the Uri can't be read or holds none. */
+    public static Bitmap loadBitmap(Uri uri, Context context) throws IOException {
         InputStream in = context.getContentResolver().openInputStream(uri);
         Bitmap bitmap;
         try {
@@ -29,8 +36,7 @@ public class BitmapUtils {
         if (bitmap == null) {
             throw new FileNotFoundException("no picture at " + uri);
         }
-        int height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
-        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+        return bitmap;
     }
 
     public static int dpToPx(Context context, int dp) {
