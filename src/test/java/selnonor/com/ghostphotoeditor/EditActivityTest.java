@@ -8,13 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -31,9 +29,7 @@ import com.lillc.ghostinphoto.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,10 +45,7 @@ public class EditActivityTest {
 
     @Before
     public void open() throws Exception {
-        File picture = TestPictures.write(RuntimeEnvironment.getApplication(), "p.png", 200, 100);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .setData(Uri.fromFile(picture));
-        this.activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        this.activity = TestPictures.openEditor("p.png", 200, 100);
         this.canvas = this.activity.findViewById(R.id.relative);
     }
 

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -19,7 +17,6 @@ import com.lillc.ghostinphoto.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,9 +30,7 @@ public class EffectTest {
     @Test
     public void effectOverlaysTheChosenPictureAtPhotoSizeWithTheBarsOpacity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Uri uri = Uri.fromFile(TestPictures.write(app, "effect.png", 40, 20));
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
-                new Intent(app, EditActivity.class).setData(uri)).setup().get();
+        EditActivity activity = TestPictures.openEditor("effect.png", 40, 20);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rcv_list);
         ImageView frame = (ImageView) activity.findViewById(R.id.frame);
         int grey00 = asset(app, "00").getPixel(0, 0);

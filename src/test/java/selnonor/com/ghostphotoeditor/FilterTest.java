@@ -3,11 +3,8 @@ package selnonor.com.ghostphotoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,9 +13,7 @@ import com.lillc.ghostinphoto.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -31,10 +26,7 @@ public class FilterTest {
 
     @Test
     public void filterRowTurnsThePhotoThroughItsCurveAndIsTheOnlyOneMarked() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Uri uri = Uri.fromFile(TestPictures.write(app, "filter.png", 40, 20));
-        EditActivity activity = Robolectric.buildActivity(EditActivity.class,
-                new Intent(app, EditActivity.class).setData(uri)).setup().get();
+        EditActivity activity = TestPictures.openEditor("filter.png", 40, 20);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rcv_list);
         final ImageView photo = (ImageView) activity.findViewById(R.id.zoom_image);
 

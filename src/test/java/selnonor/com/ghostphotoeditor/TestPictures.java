@@ -2,13 +2,21 @@ package selnonor.com.ghostphotoeditor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import selnonor.com.ghostphotoeditor.Activity.EditActivity;
 
 /** Pictures the tests hand to the app, and a wait for work the app posts to the main thread. */
 public final class TestPictures {
@@ -26,6 +34,13 @@ public final class TestPictures {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return file;
+    }
+
+    /** EditActivity opened, as the crop and background screens open it, on a written picture. */
+    public static EditActivity openEditor(String name, int w, int h) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, EditActivity.class).setData(Uri.fromFile(write(app, name, w, h)));
+        return Robolectric.buildActivity(EditActivity.class, intent).setup().get();
     }
 
     /** Idles the main looper until done says so (AsyncTasks finish on their own threads). */
