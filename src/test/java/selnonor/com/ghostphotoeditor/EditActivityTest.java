@@ -100,6 +100,9 @@ public class EditActivityTest {
 
     @Test
     public void textStickerTakesTypedTextAColourAndAFont() {
+        // A font picked before any text sticker exists changes nothing.
+        this.activity.findViewById(R.id.imb_font).performClick();
+        row(R.id.fontrecycler, 1).performClick();
         this.activity.findViewById(R.id.imb_text).performClick();
         idle();
         TextStickerView sticker = (TextStickerView) this.canvas.getChildAt(2);
@@ -120,8 +123,11 @@ public class EditActivityTest {
 
     @Test
     public void saveWritesTheCanvasAndSaysSo() {
+        this.activity.findViewById(R.id.imb_text).performClick();
+        idle();
         int width = this.canvas.getWidth();
         int height = this.canvas.getHeight();
+        float[] edge = at((ImageView) this.canvas.getChildAt(2), 0, 32);
         this.activity.findViewById(R.id.imb_save).performClick();
         idle();
         File dir = new File(Environment.getExternalStoragePublicDirectory(
@@ -132,10 +138,12 @@ public class EditActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
         assertEquals(width, saved.getWidth());
         assertEquals(height, saved.getHeight());
-        int left = saved.getPixel(width / 2 - 20, height / 2);
-        int right = saved.getPixel(width / 2 + 20, height / 2);
+        int left = saved.getPixel(width / 2 - 60, height / 2);
+        int right = saved.getPixel(width / 2 + 60, height / 2);
         assertTrue(Color.red(left) > 200 && Color.blue(left) < 60);
         assertTrue(Color.blue(right) > 200 && Color.red(right) < 60);
+        // The text sticker's left edge shows the photo's red beside it, with no white edit frame.
+        assertTrue(Color.green(saved.getPixel((int) edge[0] - 1, (int) edge[1])) < 100);
         TextView message = this.activity.getWindow().getDecorView()
                 .findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Image Save Successfully", message.getText().toString());

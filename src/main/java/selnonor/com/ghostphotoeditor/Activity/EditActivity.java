@@ -272,10 +272,13 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection is cleared and both seek bars hidden before the drawing cache is
-                // read, so the snapshot shows stickers unselected. Both bars are made visible
+                // Both selections are cleared and both seek bars hidden before the drawing cache
+                // is read, so the snapshot shows stickers unselected. Both bars are made visible
                 // again afterwards, whatever their earlier state.
                 EditActivity.this.stickerAdapter.clearSelection();
+                if (EditActivity.this.currentTextSticker != null) {
+                    EditActivity.this.currentTextSticker.setInEdit(false);
+                }
                 EditActivity.this.canvasLayout.setDrawingCacheEnabled(true);
                 EditActivity.this.canvasLayout.buildDrawingCache();
                 EditActivity.this.stickerOpacitySeekBar.setVisibility(View.GONE);
@@ -721,14 +724,16 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     /**
-     * Needs a current text sticker; before the first addTextSticker, currentTextSticker is null.
+     * Does nothing before the first addTextSticker, while currentTextSticker is null.
      * runOnUiThread runs at once on the UI thread and otherwise posts to it.
      */
     public void selectFont(final String fontName) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EditActivity.this.currentTextSticker.setFont(fontName);
+                if (EditActivity.this.currentTextSticker != null) {
+                    EditActivity.this.currentTextSticker.setFont(fontName);
+                }
             }
         });
     }
@@ -746,7 +751,8 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     /**
-     * Same precondition and threading as selectFont.
+     * Same threading as selectFont. Needs a current text sticker, which the text button adds as
+     * it shows the colour strip.
      */
     public void setTextColor(final int color) {
         runOnUiThread(new Runnable() {

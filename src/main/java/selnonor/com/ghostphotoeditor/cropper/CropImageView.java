@@ -71,8 +71,8 @@ public class CropImageView extends ImageView {
 
     /** The part of the picture inside the crop window. */
     public Bitmap getCroppedImage() {
-        int x = (int) this.cropRect.left;
-        int y = (int) this.cropRect.top;
+        int x = Math.round(this.cropRect.left);
+        int y = Math.round(this.cropRect.top);
         int w = Math.min(Math.round(this.cropRect.width()), this.bitmap.getWidth() - x);
         int h = Math.min(Math.round(this.cropRect.height()), this.bitmap.getHeight() - y);
         if (this.fixAspectRatio)

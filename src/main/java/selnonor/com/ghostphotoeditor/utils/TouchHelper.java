@@ -29,14 +29,14 @@ public class TouchHelper implements View.OnTouchListener {
                 this.lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                this.startSpacing = spacing(event);
+                this.startSpacing = spacing(view, event);
                 this.startScale = view.getScaleX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1) {
                     // Scales by how far the fingers moved apart since the second one came down.
                     if (this.startSpacing > 0) {
-                        float scale = this.startScale * spacing(event) / this.startSpacing;
+                        float scale = this.startScale * spacing(view, event) / this.startSpacing;
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }
@@ -51,14 +51,15 @@ public class TouchHelper implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_UP:
                 // The finger that stays starts a new drag from where it is.
                 int stay = event.getActionIndex() == 0 ? 1 : 0;
-                this.lastX = event.getRawX() + event.getX(stay) - event.getX();
-                this.lastY = event.getRawY() + event.getY(stay) - event.getY();
+                this.lastX = event.getRawX() + (event.getX(stay) - event.getX()) * view.getScaleX();
+                this.lastY = event.getRawY() + (event.getY(stay) - event.getY()) * view.getScaleY();
                 break;
         }
         return true;
     }
 
-    private static float spacing(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    // As the screen sees it: the view's own coordinates shrink as the view grows.
+    private static float spacing(View view, MotionEvent event) {
+        return view.getScaleX() * (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 }

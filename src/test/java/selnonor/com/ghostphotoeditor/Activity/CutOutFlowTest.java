@@ -1,7 +1,6 @@
 package selnonor.com.ghostphotoeditor.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +30,6 @@ import java.io.File;
 import java.time.Duration;
 
 import selnonor.com.ghostphotoeditor.TestPictures;
-import selnonor.com.ghostphotoeditor.utils.TouchHelper;
 
 /** Camera button, eraser, feather, add background, editor: the cut-out flow as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +41,20 @@ public class CutOutFlowTest {
         event.recycle();
     }
 
-    /** One finger per x, all at y 0. */
-    private static MotionEvent fingers(int action, float... xs) {
+    /** Fingers with ids from firstId on, one per x, all at y 200, handed to the view as to a window. */
+    private static void fingers(View view, int action, int firstId, float... xs) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
         for (int i = 0; i < xs.length; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xs[i];
+            coords[i].y = 200;
         }
-        return MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static Bitmap shown(Activity activity, int id) {
@@ -131,21 +132,37 @@ public class CutOutFlowTest {
         File background = TestPictures.write(add, "background.png", 20, 200);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(background)));
-        // Drags the cut-out 100 px to the right.
+        // Through the layout, which hands the cut-out its own, scaled, coordinates: a drag of
+        // 100 px to the right, fingers spreading from 100 to 150 px apart and held there, then
+        // the first lifts and the second drags on by 20 px.
+        View layout = add.findViewById(R.id.composite_rel);
         View cutout = add.findViewById(R.id.cutout_img);
-        touch(cutout, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(cutout, MotionEvent.ACTION_MOVE, 110, 10);
-        touch(cutout, MotionEvent.ACTION_UP, 110, 10);
+        touch(layout, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(layout, MotionEvent.ACTION_MOVE, 110, 10);
+        touch(layout, MotionEvent.ACTION_UP, 110, 10);
+        fingers(layout, MotionEvent.ACTION_DOWN, 0, 150);
+        fingers(layout, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, 150, 250);
+        fingers(layout, MotionEvent.ACTION_MOVE, 0, 150, 300);
+        fingers(layout, MotionEvent.ACTION_MOVE, 0, 150, 300);
+        assertEquals(1.5f, cutout.getScaleX(), 0.001f);
+        fingers(layout, MotionEvent.ACTION_POINTER_UP, 0, 150, 300);
+        fingers(layout, MotionEvent.ACTION_MOVE, 1, 320);
+        fingers(layout, MotionEvent.ACTION_UP, 1, 320);
+        assertEquals(120f, cutout.getTranslationX(), 0.001f);
         add.findViewById(R.id.btn_done).performClick();
 
         EditActivity edit = Robolectric.buildActivity(EditActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
         Bitmap composite = shown(edit, R.id.zoom_image);
-        int top = (composite.getHeight() - EraserActivity.savedBitmap.getHeight()) / 2;
-        // The background, where the cut-out is not, and the cut-out's green corner, moved along.
+        // The cut-out, 1.5 times about its centre and 120 px on: picture point (x, y) lands at
+        // (cx + 120 + 1.5 (x - cx), cy + 1.5 (y - cy)).
+        float cx = cutout.getWidth() / 2f;
+        float cy = cutout.getHeight() / 2f;
+        float top = cy - EraserActivity.savedBitmap.getHeight() / 2f;
+        // The background above it, its green corner and red beside that.
         assertEquals(Color.BLUE, composite.getPixel(composite.getWidth() - 5, 5));
-        assertEquals(Color.RED, composite.getPixel(5, top + 5));
-        assertEquals(Color.GREEN, composite.getPixel(105, top + 5));
+        assertEquals(Color.GREEN, composite.getPixel((int) (cx + 120 - 1.5f * (cx - 10)), (int) (cy - 1.5f * (cy - top - 10))));
+        assertEquals(Color.RED, composite.getPixel((int) (cx + 120 - 1.5f * (cx - 40)), (int) (cy - 1.5f * (cy - top - 10))));
     }
 
     @Test
@@ -157,23 +174,5 @@ public class CutOutFlowTest {
             Intent intent = new Intent().setData(Uri.fromFile(file));
             assertTrue(Robolectric.buildActivity(EraserActivity.class, intent).create().get().isFinishing());
         }
-    }
-
-    @Test
-    public void pinchScalesAndTheStayingFingerDragsOn() {
-        View view = new View(RuntimeEnvironment.getApplication());
-        TouchHelper helper = new TouchHelper();
-        helper.onTouch(view, fingers(MotionEvent.ACTION_DOWN, 10));
-        helper.onTouch(view, fingers(MotionEvent.ACTION_POINTER_DOWN
-                | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 60));
-        helper.onTouch(view, fingers(MotionEvent.ACTION_MOVE, 10, 110));
-        assertEquals(2f, view.getScaleX(), 0.001f);
-        // The first finger lifts; the second, at 110, drags on to 130.
-        helper.onTouch(view, fingers(MotionEvent.ACTION_POINTER_UP, 10, 110));
-        helper.onTouch(view, fingers(MotionEvent.ACTION_MOVE, 130));
-        assertEquals(20f, view.getTranslationX(), 0.001f);
-
-        assertFalse(helper.setEnabled(false).onTouch(view, fingers(MotionEvent.ACTION_MOVE, 300)));
-        assertEquals(20f, view.getTranslationX(), 0.001f);
     }
 }

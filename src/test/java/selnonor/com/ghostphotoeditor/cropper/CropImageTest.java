@@ -40,11 +40,18 @@ public class CropImageTest {
         main.findViewById(R.id.img_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1001, pick.requestCode);
-        File picture = TestPictures.write(main, "pick.png", 60, 40);
+        File picture = TestPictures.write(main, "pick.png", 300, 200);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         Intent crop = shadowOf(main).getNextStartedActivity();
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The centred square, x 50 to 250, dragged 15 picture pixels left: the window lands at 35
+        // within float error, maybe just under it, and crops from 35.
+        CropImageView view = (CropImageView) cropper.findViewById(R.id.crop_image_view);
+        float[] points = {150, 100, 135, 100};
+        view.getImageMatrix().mapPoints(points);
+        drag(view, points[0], points[1], points[2], points[3]);
         cropper.findViewById(R.id.btn_done).performClick();
 
         Intent edit = shadowOf(cropper).getNextStartedActivity();
@@ -52,11 +59,11 @@ public class CropImageTest {
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
         ImageView zoom = (ImageView) editor.findViewById(R.id.zoom_image);
         Bitmap shown = ((BitmapDrawable) zoom.getDrawable()).getBitmap();
-        // The centred 40 x 40 square: x 10 to 50 of the picture, whose halves split at x 30.
-        assertEquals(40, shown.getWidth());
-        assertEquals(40, shown.getHeight());
-        assertEquals(Color.RED, shown.getPixel(19, 0));
-        assertEquals(Color.BLUE, shown.getPixel(20, 39));
+        // x 35 to 235 of the picture, whose halves split at x 150.
+        assertEquals(200, shown.getWidth());
+        assertEquals(200, shown.getHeight());
+        assertEquals(Color.RED, shown.getPixel(114, 0));
+        assertEquals(Color.BLUE, shown.getPixel(115, 199));
     }
 
     @Test
