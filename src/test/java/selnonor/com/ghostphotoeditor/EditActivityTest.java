@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 
@@ -73,6 +74,7 @@ public class EditActivityTest {
         assertArrayEquals(new float[] {c[0] + 100, c[1]}, at(second, 32, 32), 0.01f);
         // The second one has moved away: a tap at the old place reaches the first one below.
         tap(c[0], c[1]);
+        assertSame(first, this.canvas.getChildAt(3));
         ((SeekBar) this.activity.findViewById(R.id.opacity)).setProgress(50);
         assertEquals(0.5f, first.getAlpha(), 0.001f);
         assertEquals(1f, second.getAlpha(), 0.001f);
@@ -148,6 +150,36 @@ public class EditActivityTest {
                 .findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Image Save Successfully", message.getText().toString());
         assertTrue(message.isShown());
+    }
+
+    @Test
+    public void saveKeepsEarlierImagesAndOwnsUpToAFailedWrite() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "Ghost in Photo");
+        dir.mkdirs();
+        // Every name but Image-1234.jpg is taken by an earlier, empty, image.
+        for (int i = 0; i < 10000; i++) {
+            if (i != 1234) {
+                new File(dir, "Image-" + i + ".jpg").createNewFile();
+            }
+        }
+        this.activity.findViewById(R.id.imb_save).performClick();
+        assertEquals(10000, dir.listFiles().length);
+        assertTrue(new File(dir, "Image-1234.jpg").length() > 0);
+
+        // A file where the folder should be: nothing can be written.
+        for (File file : dir.listFiles()) {
+            file.delete();
+        }
+        dir.delete();
+        dir.createNewFile();
+        ShadowMediaScannerConnection.reset();
+        this.activity.findViewById(R.id.imb_save).performClick();
+        idle();
+        TextView message = this.activity.getWindow().getDecorView()
+                .findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Image Save Failed", message.getText().toString());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
     }
 
     @Test

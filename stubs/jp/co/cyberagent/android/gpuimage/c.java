@@ -1,7 +1,6 @@
 /*
  * CPU stand-in for the GPUImage library's obfuscated image holder, gpuimage.c.
- * EditActivity hands it the effect picture after scaleBitmap has recycled that bitmap, so it
- * only keeps the reference and never reads its pixels.
+ * EditActivity hands it the scaled effect picture; it only keeps the reference.
  */
 package jp.co.cyberagent.android.gpuimage;
 

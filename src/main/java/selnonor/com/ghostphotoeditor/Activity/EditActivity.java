@@ -79,6 +79,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
      */
     private ArrayList<View> textStickers;
     EditText textInput;
+    private TextWatcher textWatcher;
     SeekBar imageOpacitySeekBar, stickerOpacitySeekBar, frameOpacitySeekBar;
     private Uri imageUri;
     private List<StickerItem> stickerItems;
@@ -291,33 +292,36 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 if (!filePath.exists()) {
                     filePath.mkdirs();
                 }
-                // Names run from Image-0.jpg to Image-9999.jpg. When the number repeats, the older
-                // file of that name is deleted and replaced.
+                // Names run from Image-0.jpg to Image-9999.jpg. A number already taken is drawn
+                // again, so an earlier image is never replaced.
                 String file = "Image-" + new Random().nextInt(10000)+".jpg";
                 File myExternalFile = new File(filePath, file);
-                if (myExternalFile.exists()) {
-                    myExternalFile.delete();
+                while (myExternalFile.exists()) {
+                    myExternalFile = new File(filePath, "Image-" + new Random().nextInt(10000) + ".jpg");
                 }
-                // A failed write is only logged; the scan and the success message below still run.
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(myExternalFile);
-                    bm.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                // A failed write skips the scan and is reported as a failure; the stream is
+                // closed either way.
+                boolean saved = false;
+                try (FileOutputStream fileOutputStream = new FileOutputStream(myExternalFile)) {
+                    saved = bm.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                 } catch (Exception e) {
+                    saved = false;
                     e.printStackTrace();
                 }
-                // Registers the file with the media store so gallery apps can list it. The
-                // callback only logs.
-                MediaScannerConnection.scanFile(EditActivity.this, new String[]{myExternalFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    @Override
-                    public void onScanCompleted(String path, Uri uri) {
-                        Log.i("ExternalStorage", "Scanned " + path + ":");
-                        Log.i("ExternalStorage", "-> uri=" + uri);
-                    }
-                });
+                if (saved) {
+                    // Registers the file with the media store so gallery apps can list it. The
+                    // callback only logs.
+                    MediaScannerConnection.scanFile(EditActivity.this, new String[]{myExternalFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                            Log.i("ExternalStorage", "Scanned " + path + ":");
+                            Log.i("ExternalStorage", "-> uri=" + uri);
+                        }
+                    });
+                }
                 // Duration 0 is Snackbar.LENGTH_LONG.
-                Snackbar.make(EditActivity.this.topLayout, "Image Save Successfully", 0).show();
+                Snackbar.make(EditActivity.this.topLayout, saved ? "Image Save Successfully" : "Image Save Failed", 0).show();
                 EditActivity.this.frameOpacitySeekBar.setVisibility(View.VISIBLE);
                 EditActivity.this.stickerOpacitySeekBar.setVisibility(View.VISIBLE);
             }
@@ -359,6 +363,13 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     e.printStackTrace();
                 }
                 Bitmap bitmapfirst = BitmapFactory.decodeStream(ims);
+                if (ims != null) {
+                    try {
+                        ims.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 EditActivity.this.frameImage.setImageBitmap(bitmapfirst);
 
                 // zoomImage must already hold a bitmap, since both casts require BitmapDrawables.
@@ -560,9 +571,10 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             
             @Override
             public void onMoveToFront(TextStickerView sticker) {
-                // Only the order in textStickers changes. The child order in canvasLayout, which
-                // decides what draws on top, is not touched. The last entry counts as the front,
-                // so a sticker that is already last returns early.
+                // canvasLayout draws its last child on top, over image stickers too. In
+                // textStickers the last entry counts as the front, so a sticker that is already
+                // last returns early.
+                EditActivity.this.canvasLayout.bringChildToFront(sticker);
                 int currentIndex = EditActivity.this.textStickers.indexOf(sticker);
                 if (currentIndex == EditActivity.this.textStickers.size() - 1) {
                     return;
@@ -581,7 +593,9 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 // The toggle that follows passes 2 (SHOW_FORCED) and 1 (HIDE_IMPLICIT_ONLY).
                 EditActivity.this.textInput.requestFocus();
                 ((InputMethodManager) EditActivity.this.getSystemService("input_method")).toggleSoftInput(2, 1);
-                EditActivity.this.textInput.addTextChangedListener(new TextWatcher() {
+                // One watcher at a time, so the one from an earlier tap comes off first.
+                EditActivity.this.textInput.removeTextChangedListener(EditActivity.this.textWatcher);
+                EditActivity.this.textWatcher = new TextWatcher() {
                     
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -597,7 +611,8 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                EditActivity.this.textInput.addTextChangedListener(EditActivity.this.textWatcher);
             }
         });
         // -1 is MATCH_PARENT for both width and height, so each text sticker view spans the whole
@@ -669,9 +684,12 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             int width = originalbmp.getWidth();
             int height = originalbmp.getHeight();
             Bitmap bitmapfirst = BitmapFactory.decodeStream(ims);
+            ims.close();
             // The overlay is stretched to the base image's pixel size so both layers line up.
-            EditActivity.this.frameImage.setImageBitmap(scaleBitmap(bitmapfirst,width,height));
-            GPUEffect.a(bitmapfirst);
+            // scaleBitmap recycles bitmapfirst, so the effect takes the scaled copy.
+            Bitmap scaled = scaleBitmap(bitmapfirst,width,height);
+            EditActivity.this.frameImage.setImageBitmap(scaled);
+            GPUEffect.a(scaled);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
                 return;
             case R.id.btn_done:
-                // A copy, since FeatherActivity recycles what it shows when it is destroyed.
+                // A copy, so what the later screens show stays apart from the bitmap strokes draw into.
                 savedBitmap = this.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 startActivity(new Intent(this, FeatherActivity.class));
                 return;

@@ -65,12 +65,14 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
         logoLayout = (LinearLayout) findViewById(R.id.logo_ll);
         try {
-            // The mask is loaded at savedBitmap's width so it lines up with the cutout. On any
-            // failure the exception is only printed and both fields keep their previous values.
+            // The mask is loaded at savedBitmap's width so it lines up with the cutout. Without
+            // it nothing can be feathered, so on any failure the screen closes, as the eraser does.
             maskBitmap = selnonor.com.ghostphotoeditor.utils.BitmapUtils.loadScaledBitmap(EraserActivity.sourceUri, this, EraserActivity.savedBitmap.getWidth());
             resultBitmap = EraserActivity.savedBitmap;
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         DisplayMetrics localDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
@@ -119,7 +121,8 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
             cachedBitmap = null;
         }
 
-        if (resultBitmap != null) {
+        // savedBitmap is the eraser's, and a recreated feather screen shows it again.
+        if (resultBitmap != null && resultBitmap != EraserActivity.savedBitmap) {
             resultBitmap.recycle();
             resultBitmap = null;
         }

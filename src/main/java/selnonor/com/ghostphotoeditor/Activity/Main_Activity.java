@@ -41,6 +41,7 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
     private String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private int dotCount;
     private ImageView[] dots;
+    private Timer timer;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -86,9 +87,9 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
             }
         };
 
-        Timer timer = new Timer();
+        this.timer = new Timer();
         // The first advance comes after 3 s, then one every 3 s.
-        timer.schedule(new TimerTask() {
+        this.timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(slideRunnable);
@@ -158,6 +159,13 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Else the timer's thread goes on posting slide changes for a closed screen.
+        this.timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -81,12 +81,14 @@ public class StickerAdapter extends RecyclerView.Adapter {
             public void onBringToFront(EditableView selectedSticker) {
                 // move the touched sticker to the end of the list
                 int idx = stickers.indexOf(selectedSticker);
+                // The layer draws its children in order, so its last child shows on top of image
+                // and text stickers alike.
+                layer.bringChildToFront(selectedSticker);
                 // The sticker is already last, so there is nothing to move.
                 if (idx == stickers.size() - 1) {
                     return;
                 }
                 EditableView bringToFront = (EditableView) stickers.remove(idx);
-                // Only the list order changes here. The layer's child order is left as it is.
                 stickers.add(stickers.size(), bringToFront);
             }
         });

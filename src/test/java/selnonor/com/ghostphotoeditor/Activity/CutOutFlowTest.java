@@ -1,6 +1,7 @@
 package selnonor.com.ghostphotoeditor.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +96,10 @@ public class CutOutFlowTest {
         assertEquals(Color.BLUE, saved.getPixel(w * 3 / 4, w * 5 / 8));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(saved, shown(feather, R.id.main_img));
+        // Turned, the screen comes back on the same bitmap, still whole.
+        feather.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(saved.isRecycled());
     }
 
     @Test
@@ -166,7 +171,7 @@ public class CutOutFlowTest {
     }
 
     @Test
-    public void eraserFinishesOnAPictureItCannotRead() throws Exception {
+    public void eraserAndFeatherFinishOnAPictureTheyCannotRead() throws Exception {
         File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
         notAPicture.createNewFile();
         File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png");
@@ -174,5 +179,13 @@ public class CutOutFlowTest {
             Intent intent = new Intent().setData(Uri.fromFile(file));
             assertTrue(Robolectric.buildActivity(EraserActivity.class, intent).create().get().isFinishing());
         }
+        // A picture gone by the time the feather screen opens.
+        File picture = TestPictures.write(RuntimeEnvironment.getApplication(), "gone.png", 64, 48);
+        EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class,
+                new Intent().setData(Uri.fromFile(picture))).setup().get();
+        eraser.findViewById(R.id.btn_done).performClick();
+        picture.delete();
+        assertTrue(Robolectric.buildActivity(FeatherActivity.class,
+                shadowOf(eraser).getNextStartedActivity()).create().get().isFinishing());
     }
 }

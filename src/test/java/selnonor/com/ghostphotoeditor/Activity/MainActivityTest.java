@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -25,7 +26,8 @@ public class MainActivityTest {
 
     @Test
     public void slidesAdvanceButtonsAppearAndPickPictures() throws Exception {
-        Main_Activity activity = Robolectric.buildActivity(Main_Activity.class).setup().get();
+        ActivityController<Main_Activity> controller = Robolectric.buildActivity(Main_Activity.class).setup();
+        Main_Activity activity = controller.get();
         View gallery = activity.findViewById(R.id.img_gallery);
         View camera = activity.findViewById(R.id.img_camera);
         assertEquals(View.INVISIBLE, gallery.getVisibility());
@@ -58,5 +60,21 @@ public class MainActivityTest {
         assertEquals(1001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         camera.performClick();
         assertEquals(907, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        // Once the screen is gone, its slide timer's thread ends too.
+        int timers = timerThreads();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 100 && timerThreads() == timers; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(timers - 1, timerThreads());
+    }
+
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return count;
     }
 }
