@@ -37,7 +37,7 @@ public class AddBackgroundActivity extends AppCompatActivity implements View.OnC
         this.compositeLayout = (RelativeLayout) findViewById(R.id.composite_rel);
         this.backgroundImage = (ImageView) findViewById(R.id.bg_img);
         ImageView cutoutImage = (ImageView) findViewById(R.id.cutout_img);
-        // A copy, since FeatherActivity recycles resultBitmap when it is destroyed.
+        // A copy, since FeatherActivity recycles a feathered resultBitmap when it is destroyed.
         cutoutImage.setImageBitmap(FeatherActivity.resultBitmap.copy(Bitmap.Config.ARGB_8888, false));
         cutoutImage.setOnTouchListener(new TouchHelper().setEnabled(true));
     }
