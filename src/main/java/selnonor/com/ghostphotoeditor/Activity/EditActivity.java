@@ -33,6 +33,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lillc.ghostinphoto.R;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import selnonor.com.ghostphotoeditor.View.ApplyFilterTask;
 import selnonor.com.ghostphotoeditor.View.EditableView;
 import selnonor.com.ghostphotoeditor.View.LoadFiltersTask;
@@ -673,7 +676,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
         }
         this.effectAdapter.clearSelection();
-        final jp.co.cyberagent.android.gpuimage.c GPUEffect = new jp.co.cyberagent.android.gpuimage.c();
+        final GPUImage GPUEffect = new GPUImage(this);
         try {
             // Effect names from loadEffects map to assets. For example, name "00" gives
             // effect/cat_01/00.jpg, the default overlay.
@@ -689,7 +692,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             // scaleBitmap recycles bitmapfirst, so the effect takes the scaled copy.
             Bitmap scaled = scaleBitmap(bitmapfirst,width,height);
             EditActivity.this.frameImage.setImageBitmap(scaled);
-            GPUEffect.a(scaled);
+            GPUEffect.setImage(scaled);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -732,9 +735,9 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
         }
         this.bitmapAdapter.clearSelection();
-        final jp.co.cyberagent.android.gpuimage.e GpuFilter = new jp.co.cyberagent.android.gpuimage.e();
+        final GPUImageToneCurveFilter GpuFilter = new GPUImageToneCurveFilter();
         try {
-            GpuFilter.a(EditActivity.this.getApplicationContext().getAssets().open(filterItem.getPath()));
+            GpuFilter.setFromCurveFileInputStream(EditActivity.this.getApplicationContext().getAssets().open(filterItem.getPath()));
             EditActivity.this.applyGpuFilter(GpuFilter);
         } catch (IOException e) {
             e.printStackTrace();
@@ -858,7 +861,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         new LoadFiltersTask(getApplicationContext(), this, this.imageUri, this.filters).execute(new Void[0]);
     }
 
-    private void applyGpuFilter(jp.co.cyberagent.android.gpuimage.b filter) {
+    private void applyGpuFilter(GPUImageFilter filter) {
         showProgress("Applying...");
         new ApplyFilterTask(this, this, this.imageUri, filter).execute(new Void[0]);
     }

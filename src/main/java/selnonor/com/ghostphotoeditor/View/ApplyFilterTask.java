@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import jp.co.cyberagent.android.gpuimage.b;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
 import selnonor.com.ghostphotoeditor.utils.BitmapUtils;
 
@@ -19,9 +20,9 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
     private Context context;
     private EditActivity activity;
     private Uri uri;
-    private b filter;
+    private GPUImageFilter filter;
 
-    public ApplyFilterTask(Context context, EditActivity activity, Uri uri, b filter) {
+    public ApplyFilterTask(Context context, EditActivity activity, Uri uri, GPUImageFilter filter) {
         this.context = context;
         this.activity = activity;
         this.uri = uri;
@@ -31,8 +32,10 @@ public class ApplyFilterTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... params) {
         try {
+            GPUImage gpuImage = new GPUImage(this.context);
+            gpuImage.setFilter(this.filter);
             // Always from the original picture, so filters never stack.
-            return this.filter.a(BitmapUtils.loadBitmap(this.uri, this.context));
+            return gpuImage.getBitmapWithFilterApplied(BitmapUtils.loadBitmap(this.uri, this.context));
         } catch (IOException e) {
             e.printStackTrace();
             return null;

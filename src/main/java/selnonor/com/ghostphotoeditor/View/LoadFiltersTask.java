@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import jp.co.cyberagent.android.gpuimage.e;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import selnonor.com.ghostphotoeditor.Activity.EditActivity;
 import selnonor.com.ghostphotoeditor.model.BitmapItem;
 import selnonor.com.ghostphotoeditor.utils.BitmapUtils;
@@ -37,15 +38,17 @@ public class LoadFiltersTask extends AsyncTask<Void, Void, ArrayList<BitmapItem>
             // One row of the filter strip is 72dp wide.
             int width = BitmapUtils.dpToPx(this.context, 72);
             Bitmap thumbnail = BitmapUtils.loadScaledBitmap(this.uri, this.context, width);
+            GPUImage gpuImage = new GPUImage(this.context);
             for (BitmapItem item : this.filters) {
-                e filter = new e();
+                GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
                 InputStream in = this.context.getAssets().open(item.getPath());
                 try {
-                    filter.a(in);
+                    filter.setFromCurveFileInputStream(in);
                 } finally {
                     in.close();
                 }
-                item.setBitmap(filter.a(thumbnail));
+                gpuImage.setFilter(filter);
+                item.setBitmap(gpuImage.getBitmapWithFilterApplied(thumbnail));
             }
         } catch (IOException ex) {
             // Items not reached keep no preview; the list is still shown.

@@ -1,21 +1,21 @@
 /*
- * CPU stand-in for the GPUImage library's obfuscated tone curve filter, gpuimage.e.
+ * CPU stand-in for the GPUImage library's tone curve filter (GPUImage 2.1.0 names).
  * It reads a Photoshop curves (.acv) file: big-endian shorts, version, curve count, then per
  * curve a point count and (output, input) pairs; the curves are composite, red, green, blue.
  * Each curve becomes a 256-entry table through a natural cubic spline, and a pixel's R, G and B
  * go through the composite table, then their own channel's table.
  */
-package jp.co.cyberagent.android.gpuimage;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class e extends b {
+public class GPUImageToneCurveFilter extends GPUImageFilter {
     /** Composite, red, green, blue; identity until a curve file is read. */
     private final int[][] tables = new int[4][256];
 
-    public e() {
+    public GPUImageToneCurveFilter() {
         for (int[] table : this.tables) {
             for (int i = 0; i < 256; i++) {
                 table[i] = i;
@@ -24,7 +24,7 @@ public class e extends b {
     }
 
     /** Reads the curves of an .acv file; curves past the fourth are ignored. */
-    public void a(InputStream in) throws IOException {
+    public void setFromCurveFileInputStream(InputStream in) throws IOException {
         DataInputStream data = new DataInputStream(in);
         data.readShort();
         int count = data.readShort();
@@ -43,7 +43,7 @@ public class e extends b {
     }
 
     @Override
-    protected int a(int color) {
+    protected int filterPixel(int color) {
         int red = this.tables[1][this.tables[0][(color >> 16) & 0xff]];
         int green = this.tables[2][this.tables[0][(color >> 8) & 0xff]];
         int blue = this.tables[3][this.tables[0][color & 0xff]];
