@@ -1,12 +1,12 @@
 /*
  * Stand-in for the Google Mobile Ads listener (com.google.android.gms.ads.AdListener): ads are
- * not rebuilt here. a() is the loaded callback.
+ * not rebuilt here.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

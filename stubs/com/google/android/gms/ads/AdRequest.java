@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads request (com.google.android.gms.ads.AdRequest): ads are not
- * rebuilt here. It only keeps the test devices that the builder was given (b).
+ * rebuilt here. It only keeps the test devices that the builder was given.
  */
 package com.google.android.gms.ads;
 
@@ -18,7 +18,7 @@ public class AdRequest {
         private final List<String> testDevices = new ArrayList<>();
 
         /** Adds a test device id. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             this.testDevices.add(deviceId);
             return this;
         }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads interstitial (com.google.android.gms.ads.InterstitialAd):
  * ads are not rebuilt and nothing goes to the network. loadAd reports a blank ad as loaded on
- * the main thread; b() shows it as an empty full-screen dialog.
+ * the main thread; show() shows it as an empty full-screen dialog.
  */
 package com.google.android.gms.ads;
 
@@ -35,19 +35,18 @@ public class InterstitialAd {
             public void run() {
                 InterstitialAd.this.loaded = true;
                 if (InterstitialAd.this.listener != null) {
-                    InterstitialAd.this.listener.a();
+                    InterstitialAd.this.listener.onAdLoaded();
                 }
             }
         });
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return this.loaded;
     }
 
     /** Shows the loaded ad; each ad shows once. */
-    public void b() {
+    public void show() {
         this.loaded = false;
         Dialog dialog = new Dialog(this.context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(new View(this.context));

@@ -406,8 +406,8 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         interstitialAd.setAdUnitId(getResources().getString(R.string.app_ID_google));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 showAdIfReady();
             }
 
@@ -418,7 +418,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         });
         String android_id = Settings.Secure.getString(getContentResolver(), "android_id");
-        this.adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b(android_id).build();
+        this.adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(android_id).build();
         stickerOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -536,9 +536,9 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     private void showAdIfReady()
     {
-        if (interstitialAd.a())
+        if (interstitialAd.isLoaded())
         {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 
