@@ -1,4 +1,4 @@
-package android.support.v7.e;
+package android.support.v7.mediarouter;
 
 /**
  * Resource ids for the AppCompat and MediaRouter drawables and strings.
@@ -93,8 +93,8 @@ public final class R {
         public static final int mr_vol_type_audiotrack_light = 0x7f0801ca;
         public static final int mr_dialog_close_dark = 0x7f0801bd;
         public static final int mr_dialog_close_light = 0x7f0801be;
-        public static final int mr_group_collapse;
-        public static final int mr_group_expand;
+        public static final int mr_group_collapse = 0x7f0801c1;
+        public static final int mr_group_expand = 0x7f0801c2;
         public static final int mr_media_pause_dark = 0x7f0801c3;
         public static final int mr_media_pause_light = 0x7f0801c4;
         public static final int mr_media_play_dark = 0x7f0801c5;
@@ -310,11 +310,6 @@ public final class R {
         public static final int notification_icon_background = 0x7f0801d6;
         public static final int tooltip_frame_dark = 0x7f080269;
         public static final int tooltip_frame_light = 0x7f08026a;
-
-        static {
-            mr_group_collapse = 0x7f0801c1;
-            mr_group_expand = 0x7f0801c2;
-        }
     }
 
     public static final class string {
@@ -350,8 +345,8 @@ public final class R {
         public static final int search_menu_title = 0x7f1000db;
         public static final int status_bar_notification_info_overflow = 0x7f1000e4;
 
-        public static final int mr_user_route_category_name;
-        public static final int mr_system_route_name;
+        public static final int mr_user_route_category_name = 0x7f1000ae;
+        public static final int mr_system_route_name = 0x7f1000ad;
         public static final int mr_controller_volume_slider = 0x7f1000ac;
         public static final int mr_controller_stop_casting = 0x7f1000ab;
         public static final int mr_controller_stop = 0x7f1000aa;
@@ -359,9 +354,9 @@ public final class R {
         public static final int mr_controller_pause = 0x7f1000a8;
         public static final int mr_controller_no_media_selected = 0x7f1000a7;
         public static final int mr_controller_no_info_available = 0x7f1000a6;
-        public static final int mr_controller_expand_group;
+        public static final int mr_controller_expand_group = 0x7f1000a5;
         public static final int mr_controller_disconnect = 0x7f1000a4;
-        public static final int mr_controller_collapse_group;
+        public static final int mr_controller_collapse_group = 0x7f1000a3;
         public static final int mr_controller_close_description = 0x7f1000a2;
         public static final int mr_controller_casting_screen = 0x7f1000a1;
         public static final int mr_controller_album_art = 0x7f1000a0;
@@ -371,12 +366,5 @@ public final class R {
         public static final int mr_cast_button_connecting = 0x7f10009c;
         public static final int mr_cast_button_connected = 0x7f10009b;
         public static final int mr_button_content_description = 0x7f10009a;
-
-        static {
-            mr_controller_collapse_group = 0x7f1000a3;
-            mr_controller_expand_group = 0x7f1000a5;
-            mr_system_route_name = 0x7f1000ad;
-            mr_user_route_category_name = 0x7f1000ae;
-        }
     }
 }
