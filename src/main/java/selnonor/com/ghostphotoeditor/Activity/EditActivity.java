@@ -2,9 +2,11 @@ package selnonor.com.ghostphotoeditor.Activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -210,18 +212,16 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         this.stickerItems.add(new StickerItem(R.drawable.sticker70));
         this.stickerItems.add(new StickerItem(R.drawable.sticker71));
         this.stickerAdapter = new StickerAdapter(this.stickerItems, this.canvasLayout, this);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, used for every picker list in this
-        // screen.
-        this.stickerRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.stickerRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.stickerRecycler.setAdapter(this.stickerAdapter);
         this.colorAdapter = new ColorAdapter(this.colorItems, this);
-        this.colorRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.colorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.colorRecycler.setAdapter(this.colorAdapter);
         loadFontNames();
         this.fontAdapter = new FontAdapter(this.fontNames, this);
-        this.fontRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.fontRecycler.setAdapter(this.fontAdapter);
-        this.listRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.listRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         this.imageOpacitySeekBar = (SeekBar) findViewById(R.id.opacityimgview);
         this.imageOpacitySeekBar.setVisibility(View.GONE);
@@ -323,8 +323,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                         }
                     });
                 }
-                // Duration 0 is Snackbar.LENGTH_LONG.
-                Snackbar.make(EditActivity.this.topLayout, saved ? "Image Save Successfully" : "Image Save Failed", 0).show();
+                Snackbar.make(EditActivity.this.topLayout, saved ? "Image Save Successfully" : "Image Save Failed", Snackbar.LENGTH_LONG).show();
                 EditActivity.this.frameOpacitySeekBar.setVisibility(View.VISIBLE);
                 EditActivity.this.stickerOpacitySeekBar.setVisibility(View.VISIBLE);
             }
@@ -417,7 +416,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             }
 
         });
-        String android_id = Settings.Secure.getString(getContentResolver(), "android_id");
+        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         this.adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(android_id).build();
         stickerOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -544,8 +543,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     @SuppressLint("ResourceType")
     public void addTextSticker() {
-        // -16776961 equals 0xFF0000FF, the value of Color.BLUE.
-        final TextStickerView sticker = new TextStickerView(this, -16776961, 0L);
+        final TextStickerView sticker = new TextStickerView(this, Color.BLUE, 0L);
         sticker.setImageResource(R.mipmap.text);
         sticker.setOperationListener(new TextStickerView.OperationListener() {
             
@@ -593,9 +591,8 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 // likewise writes to whichever sticker is current at the moment the text changes.
                 EditActivity.this.textInput.setText(EditActivity.this.currentTextSticker.getmStr());
                 EditActivity.this.textInput.setSelection(EditActivity.this.textInput.getText().length());
-                // The toggle that follows passes 2 (SHOW_FORCED) and 1 (HIDE_IMPLICIT_ONLY).
                 EditActivity.this.textInput.requestFocus();
-                ((InputMethodManager) EditActivity.this.getSystemService("input_method")).toggleSoftInput(2, 1);
+                ((InputMethodManager) EditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 // One watcher at a time, so the one from an earlier tap comes off first.
                 EditActivity.this.textInput.removeTextChangedListener(EditActivity.this.textWatcher);
                 EditActivity.this.textWatcher = new TextWatcher() {
@@ -618,9 +615,8 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 EditActivity.this.textInput.addTextChangedListener(EditActivity.this.textWatcher);
             }
         });
-        // -1 is MATCH_PARENT for both width and height, so each text sticker view spans the whole
-        // canvas.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // Each text sticker view spans the whole canvas.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Added to the layout and the list before selection. selectTextSticker then deselects the
         // previous sticker and makes this one current.
         this.canvasLayout.addView(sticker, params);

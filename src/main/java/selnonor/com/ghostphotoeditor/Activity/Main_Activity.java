@@ -101,16 +101,15 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-                // 0 is ACTION_DOWN and 1 is ACTION_UP. Case 1 falls through to clear the flag,
-                // while move and cancel leave it unchanged. Returning false lets the pager still
-                // handle the swipe.
+                // ACTION_UP falls through to clear the flag, while move and cancel leave it
+                // unchanged. Returning false lets the pager still handle the swipe.
                 switch (paramMotionEvent.getAction()) {
                     default:
                         return false;
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         Main_Activity.this.touching = true;
                         return false;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                 }
                 Main_Activity.this.touching = false;
                 return false;
@@ -120,8 +119,8 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
         for (int i = 0; i < this.dotCount; i++) {
             this.dots[i] = new ImageView(this);
             this.dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.nonactive_dot));
-            // -2 is WRAP_CONTENT for both sides; the margins are raw pixels.
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            // The margins are raw pixels.
+            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             localLayoutParams.setMargins(8, 0, 8, 0);
             this.dotsLayout.addView(this.dots[i], localLayoutParams);
         }
@@ -146,7 +145,7 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onPageScrollStateChanged(int paramInt) {
                 // Wrap around once the pager has settled on the first or last page
-                if (paramInt == 0) {
+                if (paramInt == ViewPager.SCROLL_STATE_IDLE) {
                     // Last index, e.g. 4 slides give 3. Settling on the last page jumps to the
                     // first and settling on page 0 jumps to the last, both without animation.
                     int j = Main_Activity.this.viewPager.getAdapter().getCount() - 1;
@@ -205,7 +204,7 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
     public void openImageChooser() {
         Intent localIntent2 = new Intent();
         localIntent2.setType("image/*");
-        localIntent2.setAction("android.intent.action.PICK");
+        localIntent2.setAction(Intent.ACTION_PICK);
         // Results for 907 go straight to EraserActivity without cropping.
         startActivityForResult(Intent.createChooser(localIntent2, getResources().getString(R.string.select_picture)), 907);
     }
