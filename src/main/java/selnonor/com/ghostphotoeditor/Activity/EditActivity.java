@@ -429,7 +429,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                EditActivity.this.stickerAdapter.setStickerAlpha((float) progress);
+                EditActivity.this.stickerAdapter.setStickerAlpha(progress);
                 EditActivity.this.stickerAdapter.clearSelection();
             }
         });
@@ -459,7 +459,7 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        this.stickerAdapter.setStickerAlpha((float) progress);
+        this.stickerAdapter.setStickerAlpha(progress);
         this.stickerAdapter.clearSelection();
     }
 
@@ -854,12 +854,12 @@ public class EditActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     public void loadFilters() {
         readFilters();
         showProgress("Loading...");
-        new LoadFiltersTask(getApplicationContext(), this, this.imageUri, this.filters).execute(new Void[0]);
+        new LoadFiltersTask(getApplicationContext(), this, this.imageUri, this.filters).execute();
     }
 
     private void applyGpuFilter(GPUImageFilter filter) {
         showProgress("Applying...");
-        new ApplyFilterTask(this, this, this.imageUri, filter).execute(new Void[0]);
+        new ApplyFilterTask(this, this, this.imageUri, filter).execute();
     }
 
     /**

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.lillc.ghostinphoto.R;
 
+import selnonor.com.ghostphotoeditor.utils.BitmapUtils;
 import selnonor.com.ghostphotoeditor.utils.TouchHelper;
 
 public class FeatherActivity extends Activity implements View.OnClickListener {
@@ -67,18 +68,18 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         try {
             // The mask is loaded at savedBitmap's width so it lines up with the cutout. Without
             // it nothing can be feathered, so on any failure the screen closes, as the eraser does.
-            maskBitmap = selnonor.com.ghostphotoeditor.utils.BitmapUtils.loadScaledBitmap(EraserActivity.sourceUri, this, EraserActivity.savedBitmap.getWidth());
+            maskBitmap = BitmapUtils.loadScaledBitmap(EraserActivity.sourceUri, this, EraserActivity.savedBitmap.getWidth());
             resultBitmap = EraserActivity.savedBitmap;
         } catch (Exception e) {
             e.printStackTrace();
             finish();
             return;
         }
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int height = localDisplayMetrics.heightPixels;
-        this.screenWidth = localDisplayMetrics.widthPixels;
-        this.imageHeight = (height - selnonor.com.ghostphotoeditor.utils.BitmapUtils.dpToPx(this, 105));
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int height = displayMetrics.heightPixels;
+        this.screenWidth = displayMetrics.widthPixels;
+        this.imageHeight = (height - BitmapUtils.dpToPx(this, 105));
         sharedWidth = this.screenWidth;
 
         if (EraserActivity.backgroundStyle == 1) {
@@ -92,7 +93,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         mainLayout.post(new Runnable() {
             @Override
             public void run() {
-                FeatherActivity.this.backgroundImage.setImageBitmap(selnonor.com.ghostphotoeditor.utils.BitmapUtils.loadResourceBitmap(FeatherActivity.this, R.drawable.tbg3, FeatherActivity.this.screenWidth, FeatherActivity.this.imageHeight));
+                FeatherActivity.this.backgroundImage.setImageBitmap(BitmapUtils.loadResourceBitmap(FeatherActivity.this, R.drawable.tbg3, FeatherActivity.this.screenWidth, FeatherActivity.this.imageHeight));
                 FeatherActivity.this.mainImage.setImageBitmap(resultBitmap);
             }
         });
@@ -195,7 +196,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
         Bitmap bmpResult = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
                 bmp.getConfig());
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bmp,
-                (int) (bmp.getWidth() - (radius * 2)), (int) (bmp.getHeight() - (radius * 2)),
+                bmp.getWidth() - (radius * 2), bmp.getHeight() - (radius * 2),
                 true);
 
         Canvas canvas = new Canvas();
@@ -206,8 +207,8 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btn_back:
                 finish();
                 return;
@@ -221,13 +222,13 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
     class SeekListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar paramSeekBar, int paramInt,
-                                      boolean paramBoolean) {
+        public void onProgressChanged(SeekBar seekBar, int progress,
+                                      boolean fromUser) {
 
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar paramSeekBar) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
 
         }
 
@@ -236,14 +237,13 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
          * progress step.
          */
         @Override
-        public void onStopTrackingTouch(SeekBar paramSeekBar) {
-            if (paramSeekBar.getProgress() == 0)
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            if (seekBar.getProgress() == 0)
                 FeatherActivity.this.mainImage.setImageBitmap(resultBitmap = EraserActivity.savedBitmap);
             else {
                 // Always feathers from the untouched savedBitmap, so repeated drags do not
                 // compound. Progress is used directly as the blur radius in pixels.
-                FeatherActivity.this.mainImage.setImageBitmap(resultBitmap = feather(EraserActivity.savedBitmap, paramSeekBar.getProgress()));
-                resultBitmap = resultBitmap;
+                FeatherActivity.this.mainImage.setImageBitmap(resultBitmap = feather(EraserActivity.savedBitmap, seekBar.getProgress()));
             }
         }
     }

@@ -100,10 +100,10 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
         this.viewPager.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // ACTION_UP falls through to clear the flag, while move and cancel leave it
                 // unchanged. Returning false lets the pager still handle the swipe.
-                switch (paramMotionEvent.getAction()) {
+                switch (event.getAction()) {
                     default:
                         return false;
                     case MotionEvent.ACTION_DOWN:
@@ -120,9 +120,9 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
             this.dots[i] = new ImageView(this);
             this.dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.nonactive_dot));
             // The margins are raw pixels.
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            localLayoutParams.setMargins(8, 0, 8, 0);
-            this.dotsLayout.addView(this.dots[i], localLayoutParams);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.setMargins(8, 0, 8, 0);
+            this.dotsLayout.addView(this.dots[i], params);
         }
 
         // Requires at least one page, otherwise this index is out of bounds.
@@ -130,26 +130,26 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
 
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int paramInt) {
-                Main_Activity.this.currentPage = paramInt;
+            public void onPageSelected(int position) {
+                Main_Activity.this.currentPage = position;
                 for (int i = 0; i < Main_Activity.this.dotCount; i++)
                     Main_Activity.this.dots[i].setImageDrawable(ContextCompat.getDrawable(Main_Activity.this.getApplicationContext(), R.drawable.nonactive_dot));
-                Main_Activity.this.dots[paramInt].setImageDrawable(ContextCompat.getDrawable(Main_Activity.this.getApplicationContext(), R.drawable.active_dot));
+                Main_Activity.this.dots[position].setImageDrawable(ContextCompat.getDrawable(Main_Activity.this.getApplicationContext(), R.drawable.active_dot));
             }
 
             @Override
-            public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int paramInt) {
+            public void onPageScrollStateChanged(int state) {
                 // Wrap around once the pager has settled on the first or last page
-                if (paramInt == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // Last index, e.g. 4 slides give 3. Settling on the last page jumps to the
                     // first and settling on page 0 jumps to the last, both without animation.
-                    int j = Main_Activity.this.viewPager.getAdapter().getCount() - 1;
-                    if (Main_Activity.this.currentPage == j) {
+                    int lastPage = Main_Activity.this.viewPager.getAdapter().getCount() - 1;
+                    if (Main_Activity.this.currentPage == lastPage) {
                         Main_Activity.this.viewPager.setCurrentItem(0, false);
                     } else if (Main_Activity.this.currentPage == 0) {
                         Main_Activity.this.viewPager.setCurrentItem(Main_Activity.this.viewPager.getAdapter().getCount() - 1, false);
@@ -202,11 +202,11 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
     }
 
     public void openImageChooser() {
-        Intent localIntent2 = new Intent();
-        localIntent2.setType("image/*");
-        localIntent2.setAction(Intent.ACTION_PICK);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_PICK);
         // Results for 907 go straight to EraserActivity without cropping.
-        startActivityForResult(Intent.createChooser(localIntent2, getResources().getString(R.string.select_picture)), 907);
+        startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.select_picture)), 907);
     }
 
     private void openGallery() {
@@ -217,10 +217,10 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent localIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 907) {
-                selectedImageUri = localIntent.getData();
+                selectedImageUri = data.getData();
                 Intent galleryIntent = new Intent(this, EraserActivity.class);
                 galleryIntent.setData(selectedImageUri);
                 startActivity(galleryIntent);
@@ -228,7 +228,7 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
             if (requestCode == 1001) {
                 // This local shadows the static selectedImageUri, so gallery picks leave the
                 // static field unchanged.
-                Uri selectedImageUri = localIntent.getData();
+                Uri selectedImageUri = data.getData();
                 cropImage(selectedImageUri);
             }
         }
