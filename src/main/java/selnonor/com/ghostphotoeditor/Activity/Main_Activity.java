@@ -152,7 +152,7 @@ public class Main_Activity extends BaseActivity implements View.OnClickListener 
                     if (Main_Activity.this.currentPage == lastPage) {
                         Main_Activity.this.viewPager.setCurrentItem(0, false);
                     } else if (Main_Activity.this.currentPage == 0) {
-                        Main_Activity.this.viewPager.setCurrentItem(Main_Activity.this.viewPager.getAdapter().getCount() - 1, false);
+                        Main_Activity.this.viewPager.setCurrentItem(lastPage, false);
                         return;
                     }
                 }
